@@ -1,0 +1,14 @@
+final class BackupLoadThread extends Thread {
+    private GameScreen game;
+
+    BackupLoadThread(GameScreen game) {
+        this.game = game;
+    }
+
+    @Override
+    public final void run() {
+        // Same steps as StartupLoadThread: match first, then report completion.
+        GameScreen.finishLoad(GameScreen.matchPair(this.game, this.game.menu.getPairFirst(), this.game.menu.getPairSecond()));
+        GameScreen.onSendFinished(this.game, GameScreen.defaultByte(), GameScreen.isActive());
+    }
+}
