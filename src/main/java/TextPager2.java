@@ -68,7 +68,7 @@ final class TextPager2 {
                     // A separator at index 0 is not treated as a split, because the test is > 0.
                     if ((ssst = sources.indexOf(tag, ssst + 1)) > 0) {
                         pageCount++;
-                        subText = sources.substring(eend, ssst - 1);
+                        subText = sources.substring(eend, ssst);
                         eend = ssst + 1;
                     } else {
                         // With no further separator, setting ssst to the last index ends the outer
