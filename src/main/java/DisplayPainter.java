@@ -285,8 +285,8 @@ public final class DisplayPainter {
         // past the last visible item, and the arrows depend on both.
         startLine = GameCanvas.keyStatesA[((CommandBar)null).index];
         for (int i = startLine; i < startLine + anchorHeight; i++) {
-            if (i == ((int[])null)[((CommandBar)null).index]) {
-                graphics.setColor(0);
+            if (i == this.selectedIndex) {
+                graphics.setColor(foregroundColor);
                 graphics.
                         fillRoundRect(boxX + 5,
                                       textY -
@@ -300,7 +300,7 @@ public final class DisplayPainter {
                                       5, 5);
             }
 
-            graphics.setColor(0);
+            graphics.setColor(i == this.selectedIndex ? highlightColor : foregroundColor);
 
             // Centred over the full 240 px width. The BOTTOM anchor puts the baseline one line
             // below textY.
@@ -318,7 +318,7 @@ public final class DisplayPainter {
         // of lines up to 2*padding - 1 px wide, narrow end outward.
         if (anchorHeight <
             ((CommandBar)null).items.length) {
-            graphics.setColor(0);
+            graphics.setColor(foregroundColor);
             // arrow above, if scrolled down
             if (GameCanvas.keyStatesA[((CommandBar)null).index] > 0) {
                 int drawY = boxY + 1;
