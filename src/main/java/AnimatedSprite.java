@@ -124,8 +124,8 @@ public final class AnimatedSprite {
         try {
             if (resFile != null && resFile.length() != 0) {
                 this.isStatic = false;
-                // Resolved through String.class, so the name needs a leading slash to be absolute.
-                InputStream resource = resFile.getClass().getResourceAsStream(resFile);
+                // Resolved through this class, so the name needs a leading slash to be absolute.
+                InputStream resource = this.getClass().getResourceAsStream(resFile);
                 DataInputStream stream = new DataInputStream(resource);
                 int magic = stream.readInt();
                 // Header is a fixed magic int, version byte 34, then a byte whose low bit must be
@@ -422,7 +422,7 @@ public final class AnimatedSprite {
                && clipX <= x + w;
     }
 
-    private static void drawPart(GameScreen.DisplayPainter painter,
+    private static void drawPart(DisplayPainter painter,
                                  Image image,
                                  int srcX,
                                  int srcY,
@@ -436,7 +436,7 @@ public final class AnimatedSprite {
         painter.drawRegion(image, srcX, srcY, srcWidth, srcHeight, flags, x, y, 20);
     }
 
-    public final void paint(GameScreen.DisplayPainter s) {
+    public final void paint(DisplayPainter s) {
         int x = this.originX;
         int y = this.originY;
         int transform = 0;
