@@ -8,7 +8,7 @@ final class BackupLoadThread extends Thread {
     @Override
     public final void run() {
         // Same steps as StartupLoadThread: match first, then report completion.
-        GameScreen.finishLoad(GameScreen.matchPair(this.game, this.game.menu.getPairFirst(), this.game.menu.getPairSecond()));
+        GameScreen.setActive(GameScreen.matchPair(this.game, this.game.menu.getTitle(), this.game.menu.getSubtitle()));
         GameScreen.onSendFinished(this.game, GameScreen.defaultByte(), GameScreen.isActive());
     }
 }

@@ -8,7 +8,7 @@ final class StartupLoadThread extends Thread {
     @Override
     public final void run() {
         // Matches the menu's selected pair, then reports completion, both on this thread.
-        GameScreen.finishLoad(GameScreen.matchPair(this.game, this.game.menu.getPairFirst(), this.game.menu.getPairSecond()));
+        GameScreen.setActive(GameScreen.matchPair(this.game, this.game.menu.getTitle(), this.game.menu.getSubtitle()));
         GameScreen.onSendFinished(this.game, GameScreen.defaultByte(), GameScreen.isActive());
     }
 }

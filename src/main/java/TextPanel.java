@@ -30,6 +30,46 @@ final class TextPanel {
     private GameCanvas owner;
 
     /**
+     * Lays text out in the default font: one line per '\n'-separated piece, an empty text being one
+     * empty line. Segments are as wide as the font measures them, @@I<n>@@ as images[n], @@C@@ and
+     * @@T@@ nothing, with one space between.
+     */
+    TextPanel(GameCanvas owner, String text, Image[] images, int textX, int viewWidth, int viewHeight) {
+        this.owner = owner;
+        this.font = Font.getDefaultFont();
+        this.lineHeight = font.getHeight();
+        this.textX = textX;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+        this.images = images;
+
+        Vector pieces = splitLine(text, '\n');
+        if (pieces.size() == 0) {
+            pieces.addElement("");
+        }
+        lines = new String[pieces.size()];
+        lineMetrics = new int[lines.length][];
+        for (int n = 0; n < lines.length; n++) {
+            lines[n] = pieces.elementAt(n).toString();
+            Vector segments = splitLine(lines[n], ' ');
+            lineMetrics[n] = new int[2 + segments.size()];
+            lineMetrics[n][0] = n * lineHeight;
+            lineMetrics[n][1] = lines[n].indexOf("@@C@@") >= 0 || lines[n].indexOf("@@T@@") >= 0 ? 1 : 0;
+            int x = 0;
+            for (int s = 0; s < segments.size(); s++) {
+                lineMetrics[n][2 + s] = x;
+                String part = segments.elementAt(s).toString();
+                if (!isImageTag(part)) {
+                    x += font.stringWidth(part);
+                } else if (part.startsWith("@@I") && getTagImage(part) != null) {
+                    x += getTagImage(part).getWidth();
+                }
+                x += font.charWidth(' ');
+            }
+        }
+    }
+
+    /**
      * Clears the whole screen and draws scroll arrows outside the view clip. Lines from firstLine
      * are drawn until the view height is filled, then the caller's clip is restored.
      */
