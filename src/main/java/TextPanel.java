@@ -59,10 +59,11 @@ final class TextPanel {
             for (int s = 0; s < segments.size(); s++) {
                 lineMetrics[n][2 + s] = x;
                 String part = segments.elementAt(s).toString();
+                Image image;
                 if (!isImageTag(part)) {
                     x += font.stringWidth(part);
-                } else if (part.startsWith("@@I") && getTagImage(part) != null) {
-                    x += getTagImage(part).getWidth();
+                } else if (part.startsWith("@@I") && (image = getTagImage(part)) != null) {
+                    x += image.getWidth();
                 }
                 x += font.charWidth(' ');
             }
