@@ -104,15 +104,24 @@ public class EngineTest {
         storage.close();
     }
 
-    /** What the pager draws, or with page < 0 the given lines drawn plainly, one per 20 px. */
-    private static int[] draw(String text, int page, String[] expected) {
+    private static Image blank() {
         Image image = Image.createImage(120, 60);
         DisplayPainter.setGraphics(image.getGraphics());
-        if (page >= 0) {
-            TextPager2.drawPage(screen, text, page, 0, 0, 120, 60, true, 0, 20);
-        }
-        for (int i = 0; expected != null && i < expected.length; i++) {
-            DisplayPainter.drawText(expected[i], 0, i * 20, Graphics.LEFT | Graphics.TOP);
+        return image;
+    }
+
+    /** What the pager draws of page in a 120x60 area with 20 px lines. */
+    private static int[] page(String text, int page) {
+        Image image = blank();
+        TextPager2.drawPage(screen, text, page, 0, 0, 120, 60, true, 0, 20);
+        return Emulator.pixels(image);
+    }
+
+    /** The given lines drawn plainly, one per 20 px. */
+    private static int[] lines(String... lines) {
+        Image image = blank();
+        for (int i = 0; i < lines.length; i++) {
+            DisplayPainter.drawText(lines[i], 0, i * 20, Graphics.LEFT | Graphics.TOP);
         }
         return Emulator.pixels(image);
     }
@@ -121,11 +130,11 @@ public class EngineTest {
     public void textPagerPagesAtCharacterEight() throws Exception {
         String text = "one\btwo\n" + "iii\b";
         TextPager2.handleKey(500, false);
-        assertArrayEquals(draw(null, -1, new String[] { "one" }), draw(text, TextPager2.pageIndex, null));
+        assertArrayEquals(lines("one"), page(text, TextPager2.pageIndex));
         TextPager2.handleKey(400, false);
         TextPager2.handleKey(400, false);
         assertEquals(1, TextPager2.pageIndex);
-        assertArrayEquals(draw(null, -1, new String[] { "two", "iii" }), draw(text, TextPager2.pageIndex, null));
+        assertArrayEquals(lines("two", "iii"), page(text, TextPager2.pageIndex));
         TextPager2.handleKey(300, false);
         assertEquals(0, TextPager2.pageIndex);
 
@@ -133,10 +142,9 @@ public class EngineTest {
         TextPager2.handleKey(500, false);
         String wide = "aaaa bbbb";
         int width = javax.microedition.lcdui.Font.getDefaultFont().stringWidth("aaaa b");
-        Image image = Image.createImage(120, 60);
-        DisplayPainter.setGraphics(image.getGraphics());
+        Image image = blank();
         TextPager2.drawPage(screen, wide + "\b", 0, 0, 0, width, 60, true, 0, 20);
-        assertArrayEquals(draw(null, -1, new String[] { "aaaa ", "bbbb" }), Emulator.pixels(image));
+        assertArrayEquals(lines("aaaa ", "bbbb"), Emulator.pixels(image));
         TextPager2.handleKey(500, false);
     }
 
@@ -144,14 +152,14 @@ public class EngineTest {
     public void textPagerScrollsOnlyWhileLinesAreHidden() throws Exception {
         String text = "l1\nl2\nl3\nl4\b";
         TextPager2.handleKey(500, false);
-        draw(text, 0, null);
+        page(text, 0);
         TextPager2.handleKey(200, false);
-        assertArrayEquals(draw(null, -1, new String[] { "l2", "l3", "l4" }), draw(text, 0, null));
+        assertArrayEquals(lines("l2", "l3", "l4"), page(text, 0));
         TextPager2.handleKey(200, false);
-        assertArrayEquals(draw(null, -1, new String[] { "l2", "l3", "l4" }), draw(text, 0, null));
+        assertArrayEquals(lines("l2", "l3", "l4"), page(text, 0));
         TextPager2.handleKey(100, false);
         TextPager2.handleKey(100, false);
-        assertArrayEquals(draw(null, -1, new String[] { "l1", "l2", "l3" }), draw(text, 0, null));
+        assertArrayEquals(lines("l1", "l2", "l3"), page(text, 0));
         TextPager2.handleKey(500, false);
     }
 
