@@ -22,7 +22,10 @@ final class Emulator {
         }
         for (int i = 0; i < 100; i++) {
             Object midlet = MIDletBridge.getCurrentMIDlet();
-            if (midlet instanceof GameScreen && ((GameScreen) midlet).canvas != null) {
+            if (midlet instanceof GameScreen && ((GameScreen) midlet).canvas != null
+                    && ((GameScreen) midlet).canvas.isShown()) {
+                // DisplayPainter's graphics are static: let the canvas finish painting before a test draws.
+                ((GameScreen) midlet).canvas.serviceRepaints();
                 return (GameScreen) midlet;
             }
             Thread.sleep(50);
