@@ -409,7 +409,7 @@ public final class AnimatedSprite {
     }
 
     private boolean hasExtendedFrames() {
-        return this.frames[this.currentSequence][2] == 1;
+        return !this.isStatic && this.frames[this.currentSequence][2] == 1;
     }
 
     /**

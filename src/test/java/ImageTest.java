@@ -131,6 +131,8 @@ public class ImageTest {
         AnimatedSprite still = new AnimatedSprite();
         still.load(null, "spr.png", (byte) 0, (byte) 0);
         still.setOrigin(20, 20);
+        still.update();
+        assertEquals(0, still.getFrameIndex());
         int[] rgb = paint(still);
         assertEquals(RED, rgb[17 * 40 + 17] & 0xffffff);
         assertEquals(BLUE, rgb[17 * 40 + 21] & 0xffffff);
