@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -156,12 +155,12 @@ public final class ImagePack {
 
             if (n >= 0) {
                 // The pack file is chosen by the entry's kind byte.
-                InputStream iIn = this.getClass().getResourceAsStream(this.packBase + "." + this.kinds[n]);
+                DataInputStream iIn = new DataInputStream(this.getClass().getResourceAsStream(this.packBase + "." + this.kinds[n]));
 
-                iIn.skip(this.offsets[n]);
+                iIn.skipBytes(this.offsets[n]);
 
                 byte[] data = new byte[this.sizes[n]];
-                iIn.read(data, 0, data.length);
+                iIn.readFully(data, 0, data.length);
                 iIn.close();
 
                 byte[] imageData = swapInterleaved(data, this.version);

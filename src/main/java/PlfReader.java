@@ -90,6 +90,7 @@ public final class PlfReader {
                 }
                 this.types[i] = dataIn.readByte();
             }
+            dataIn.close();
         } catch (IOException e) {
             try {
                 if (dataIn != null) {
@@ -137,7 +138,7 @@ public final class PlfReader {
                 dataIn.skipBytes(this.offsets[index]);
             }
 
-            dataIn.read(data, 0, data.length);
+            dataIn.readFully(data, 0, data.length);
             dataIn.close();
         }
 

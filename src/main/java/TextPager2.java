@@ -84,8 +84,8 @@ final class TextPager2 {
                         // A newline is used as the break only if the text before it fits the
                         // width. Otherwise the width search below takes over.
                         if ((i = subText.indexOf("\n")) > 0)
-                            if (DisplayPainter.getFont().stringWidth(subText.substring(0, i - 1
-                                    )) >= length)
+                            if (DisplayPainter.getFont().stringWidth(subText.substring(0, i
+                                    )) > length)
                                 i = -1;
                         // The search starts from the previous line's length and steps down (end2 =
                         // -1) or up (end2 = +1) until i characters fit and i+1 do not, or the end
