@@ -190,7 +190,7 @@ public final class DisplayPainter {
                     319;
 
             int index =
-                    ((CommandBar)null).index;
+                    CommandBar.index;
 
                 // Label 1 is drawn only when index is not 0. Label 2 is drawn only when enabled is
                 // false.
@@ -198,7 +198,7 @@ public final class DisplayPainter {
                     graphics.drawString(CommandBar.labels[1], tx, ty,
                                         Graphics.LEFT | Graphics.BOTTOM);
                 }
-                if (!((CommandBar)null).enabled) {
+                if (!CommandBar.enabled) {
                     graphics.drawString(CommandBar.labels[2], barWidth -
                                         1, ty,
                                         Graphics.RIGHT | Graphics.BOTTOM);
@@ -221,7 +221,7 @@ public final class DisplayPainter {
 
         graphics.translate(-ox, -oy);
         graphics.setClip(0, 0, 240, 320);
-        ((CommandBar)null).owner.paint(graphics, 0, 0, 0, this.titleGap);
+        CommandBar.owner.paint(graphics, 0, 0, 0, this.titleGap);
     }
 
     /**
@@ -249,7 +249,7 @@ public final class DisplayPainter {
         int boxHeight = 0, anchorHeight = lines;
         // A list at least as long as the visible rows uses a fixed-height box. A shorter list is
         // sized to its item count.
-        if ((lines) <= ((CommandBar)null).items.length) {
+        if ((lines) <= CommandBar.items.length) {
             boxHeight =
                     2 * (titleGap) +
                     (anchorHeight) *
@@ -260,12 +260,12 @@ public final class DisplayPainter {
             boxHeight =
                     2 *
                     (titleGap) +
-                    ((CommandBar)null).items.length *
+                    CommandBar.items.length *
                     (this.lineHeight +
                      this.lineHeight /
                      2);
             anchorHeight =
-                    ((CommandBar)null).items.length;
+                    CommandBar.items.length;
         }
         int boxX = marginX;
         int boxY =
@@ -283,7 +283,7 @@ public final class DisplayPainter {
 
         // keyStatesA holds the first visible item for this menu. keyStatesB is then set to one
         // past the last visible item, and the arrows depend on both.
-        startLine = GameCanvas.keyStatesA[((CommandBar)null).index];
+        startLine = GameCanvas.keyStatesA[CommandBar.index];
         for (int i = startLine; i < startLine + anchorHeight; i++) {
             if (i == this.selectedIndex) {
                 graphics.setColor(foregroundColor);
@@ -304,23 +304,23 @@ public final class DisplayPainter {
 
             // Centred over the full 240 px width. The BOTTOM anchor puts the baseline one line
             // below textY.
-            graphics.drawString(((CommandBar)null).items[i],
-                (boxWidth - this.font.stringWidth(((CommandBar)null).items[i])) / 2,
+            graphics.drawString(CommandBar.items[i],
+                (boxWidth - this.font.stringWidth(CommandBar.items[i])) / 2,
                 textY + this.lineHeight,
                 Graphics.LEFT | Graphics.BOTTOM);
             textY += this.lineHeight + this.lineHeight / 2;
 
         }
-        GameCanvas.keyStatesB[((CommandBar)null).index] =
-                GameCanvas.keyStatesA[((CommandBar)null).index] + anchorHeight;
+        GameCanvas.keyStatesB[CommandBar.index] =
+                GameCanvas.keyStatesA[CommandBar.index] + anchorHeight;
 
         // Arrows appear only when the list is longer than the visible rows. Each arrow is a stack
         // of lines up to 2*padding - 1 px wide, narrow end outward.
         if (anchorHeight <
-            ((CommandBar)null).items.length) {
+            CommandBar.items.length) {
             graphics.setColor(foregroundColor);
             // arrow above, if scrolled down
-            if (GameCanvas.keyStatesA[((CommandBar)null).index] > 0) {
+            if (GameCanvas.keyStatesA[CommandBar.index] > 0) {
                 int drawY = boxY + 1;
                 for (int i = 0; i < this.padding; i++) {
                     strLeft = boxWidth / 2 - i;
@@ -330,8 +330,8 @@ public final class DisplayPainter {
                 }
             }
             // arrow below, if more items follow
-            if (GameCanvas.keyStatesB[((CommandBar)null).index] <
-                ((CommandBar)null).items.length) {
+            if (GameCanvas.keyStatesB[CommandBar.index] <
+                CommandBar.items.length) {
                 int drawY = boxY + boxHeight - 1;
                 for (int i = 0; i < this.padding; i++) {
                     strLeft = (boxWidth / 2) - i;
