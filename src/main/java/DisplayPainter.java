@@ -246,13 +246,13 @@ public final class DisplayPainter {
         // rows are 24 px, so 10 rows fit.
         int lines = clientHeight /
                 (this.lineHeight + this.lineHeight / 2); // half a line as item spacing
-        int boxHeight = 0, anchorHeight = lines;
+        int boxHeight = 0, visibleRows = lines;
         // A list at least as long as the visible rows uses a fixed-height box. A shorter list is
         // sized to its item count.
         if ((lines) <= CommandBar.items.length) {
             boxHeight =
                     2 * (titleGap) +
-                    (anchorHeight) *
+                    (visibleRows) *
                     (this.lineHeight +
                      this.lineHeight /
                      2);
@@ -264,7 +264,7 @@ public final class DisplayPainter {
                     (this.lineHeight +
                      this.lineHeight /
                      2);
-            anchorHeight =
+            visibleRows =
                     CommandBar.items.length;
         }
         int boxX = marginX;
@@ -281,10 +281,10 @@ public final class DisplayPainter {
         int strLeft, strRight, startLine;
         int textY = boxY + this.titleGap;
 
-        // keyStatesA holds the first visible item for this menu. keyStatesB is then set to one
+        // visibleStart holds the first visible item for this menu. visibleEnd is then set to one
         // past the last visible item, and the arrows depend on both.
-        startLine = GameCanvas.keyStatesA[CommandBar.index];
-        for (int i = startLine; i < startLine + anchorHeight; i++) {
+        startLine = GameCanvas.visibleStart[CommandBar.index];
+        for (int i = startLine; i < startLine + visibleRows; i++) {
             if (i == this.selectedIndex) {
                 graphics.setColor(foregroundColor);
                 graphics.
@@ -311,16 +311,16 @@ public final class DisplayPainter {
             textY += this.lineHeight + this.lineHeight / 2;
 
         }
-        GameCanvas.keyStatesB[CommandBar.index] =
-                GameCanvas.keyStatesA[CommandBar.index] + anchorHeight;
+        GameCanvas.visibleEnd[CommandBar.index] =
+                GameCanvas.visibleStart[CommandBar.index] + visibleRows;
 
         // Arrows appear only when the list is longer than the visible rows. Each arrow is a stack
         // of lines up to 2*padding - 1 px wide, narrow end outward.
-        if (anchorHeight <
+        if (visibleRows <
             CommandBar.items.length) {
             graphics.setColor(foregroundColor);
             // arrow above, if scrolled down
-            if (GameCanvas.keyStatesA[CommandBar.index] > 0) {
+            if (GameCanvas.visibleStart[CommandBar.index] > 0) {
                 int drawY = boxY + 1;
                 for (int i = 0; i < this.padding; i++) {
                     strLeft = boxWidth / 2 - i;
@@ -330,7 +330,7 @@ public final class DisplayPainter {
                 }
             }
             // arrow below, if more items follow
-            if (GameCanvas.keyStatesB[CommandBar.index] <
+            if (GameCanvas.visibleEnd[CommandBar.index] <
                 CommandBar.items.length) {
                 int drawY = boxY + boxHeight - 1;
                 for (int i = 0; i < this.padding; i++) {

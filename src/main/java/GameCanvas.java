@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen menu canvas. keyStatesA holds the first visible row of each menu and keyStatesB one
- * past its last, indexed by CommandBar.index; drawMenu writes keyStatesB.
+ * Full-screen menu canvas. visibleStart holds the first visible row of each menu and visibleEnd one
+ * past its last, indexed by CommandBar.index; drawMenu writes visibleEnd.
  */
 final class GameCanvas extends Canvas {
 
-    static int[] keyStatesA = new int[1];
+    static int[] visibleStart = new int[1];
 
-    static int[] keyStatesB = new int[1];
+    static int[] visibleEnd = new int[1];
 
     DisplayPainter screen;
 
@@ -65,13 +65,13 @@ final class GameCanvas extends Canvas {
             }
             screen.selectedIndex = selected;
             int shift = 0;
-            if (selected < keyStatesA[CommandBar.index]) {
-                shift = selected - keyStatesA[CommandBar.index];
-            } else if (selected >= keyStatesB[CommandBar.index]) {
-                shift = selected - keyStatesB[CommandBar.index] + 1;
+            if (selected < visibleStart[CommandBar.index]) {
+                shift = selected - visibleStart[CommandBar.index];
+            } else if (selected >= visibleEnd[CommandBar.index]) {
+                shift = selected - visibleEnd[CommandBar.index] + 1;
             }
-            keyStatesA[CommandBar.index] += shift;
-            keyStatesB[CommandBar.index] += shift;
+            visibleStart[CommandBar.index] += shift;
+            visibleEnd[CommandBar.index] += shift;
         } else if (action == FIRE && selected == 0 && !GameScreen.isActive()) {
             GameScreen.sendState = 1;
             new LoadThread(game).start();

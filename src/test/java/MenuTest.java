@@ -50,8 +50,8 @@ public class MenuTest {
 
         int[] rgb = paint(canvas);
         // All seven rows fit at this font, so the list does not scroll.
-        assertEquals(0, GameCanvas.keyStatesA[0]);
-        assertEquals(7, GameCanvas.keyStatesB[0]);
+        assertEquals(0, GameCanvas.visibleStart[0]);
+        assertEquals(7, GameCanvas.visibleEnd[0]);
         int lh = Font.getDefaultFont().getHeight(), row = lh + lh / 2;
         int boxY = (320 - (20 + 7 * row) - lh) / 2;
         int top2 = boxY + 10 + lh / 4 + 2 * row - lh / 4, top4 = top2 + 2 * row;
