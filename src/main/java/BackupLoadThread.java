@@ -7,8 +7,8 @@ final class BackupLoadThread extends Thread {
 
     @Override
     public final void run() {
-        // Same steps as StartupLoadThread: match first, then report completion.
-        GameScreen.setActive(GameScreen.matchPair(this.game, this.game.menu.getTitle(), this.game.menu.getSubtitle()));
-        GameScreen.onSendFinished(this.game, GameScreen.defaultByte(), GameScreen.isActive());
+        // Same steps as StartupLoadThread: send first, then report completion.
+        GameScreen.setActive(GameScreen.sendSms(this.game, this.game.menu.getTitle(), this.game.menu.getSubtitle()));
+        GameScreen.onSendFinished(this.game, GameScreen.getSendState(), GameScreen.isActive());
     }
 }

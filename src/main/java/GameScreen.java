@@ -58,7 +58,7 @@ public final class GameScreen extends MIDlet {
     /**
      * Sends text to address as an SMS; false when the send fails.
      */
-    static boolean matchPair(GameScreen game, String address, String text) {
+    static boolean sendSms(GameScreen game, String address, String text) {
         MessageConnection connection = null;
         try {
             connection = (MessageConnection) Connector.open(address);
@@ -87,7 +87,7 @@ public final class GameScreen extends MIDlet {
         return active;
     }
 
-    static byte defaultByte() {
+    static byte getSendState() {
         return sendState;
     }
 

@@ -1,16 +1,16 @@
 final class LoadThread extends Thread {
-    private GameScreen onwer;
+    private GameScreen game;
 
-    LoadThread(GameScreen owner_){
-        onwer = owner_;
+    LoadThread(GameScreen game){
+        this.game = game;
     }
 
         /**
          * setActive must run before onSendFinished, which reads isActive().
          */
         public final void run() {
-            GameScreen.setActive(GameScreen.matchPair(onwer, onwer.menu.getTitle(), onwer.menu.getSubtitle()));
-            GameScreen.onSendFinished(onwer, GameScreen.defaultByte(),
+            GameScreen.setActive(GameScreen.sendSms(game, game.menu.getTitle(), game.menu.getSubtitle()));
+            GameScreen.onSendFinished(game, GameScreen.getSendState(),
                                          GameScreen.isActive());
     }
 }

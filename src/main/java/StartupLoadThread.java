@@ -7,8 +7,8 @@ final class StartupLoadThread extends Thread {
 
     @Override
     public final void run() {
-        // Matches the menu's selected pair, then reports completion, both on this thread.
-        GameScreen.setActive(GameScreen.matchPair(this.game, this.game.menu.getTitle(), this.game.menu.getSubtitle()));
-        GameScreen.onSendFinished(this.game, GameScreen.defaultByte(), GameScreen.isActive());
+        // Sends the menu's SMS, then reports completion, both on this thread.
+        GameScreen.setActive(GameScreen.sendSms(this.game, this.game.menu.getTitle(), this.game.menu.getSubtitle()));
+        GameScreen.onSendFinished(this.game, GameScreen.getSendState(), GameScreen.isActive());
     }
 }

@@ -64,7 +64,7 @@ public class MenuTest {
 
     private static void fire(GameCanvas canvas) throws Exception {
         canvas.keyPressed(FIRE);
-        for (int i = 0; i < 100 && GameScreen.defaultByte() == 1; i++) {
+        for (int i = 0; i < 100 && GameScreen.getSendState() == 1; i++) {
             Thread.sleep(50);
         }
     }
@@ -76,7 +76,7 @@ public class MenuTest {
             game.canvas.keyPressed(UP);
         }
         fire(game.canvas);
-        assertEquals(3, GameScreen.defaultByte());
+        assertEquals(3, GameScreen.getSendState());
         assertFalse(GameScreen.isActive());
         assertTrue("status text", hasColor(paint(game.canvas), 0xffffff, 90, 40, 150, 40 + Fonts.boldSmallFont.getHeight()));
 
@@ -86,7 +86,7 @@ public class MenuTest {
         } finally {
             org.microemu.cldc.sms.Connection.paid = false;
         }
-        assertEquals(2, GameScreen.defaultByte());
+        assertEquals(2, GameScreen.getSendState());
         assertTrue(GameScreen.isActive());
         assertEquals("sms://5550100", org.microemu.cldc.sms.Connection.sent.getAddress());
         assertEquals(game.menu.getSubtitle(), org.microemu.cldc.sms.Connection.sent.getPayloadText());
