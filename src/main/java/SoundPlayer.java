@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -102,8 +101,8 @@ public class SoundPlayer implements PlayerListener {
   }
 
   /**
-   * 400 is STARTED, and 200 and 300 are REALIZED and PREFETCHED. Outside a release, players in
-   * those states stay open for reuse.
+   * Closes a started player. Outside a release, realized and prefetched players stay open for
+   * reuse.
    */
   private void closePlayer(int track) {
     try {
@@ -111,14 +110,12 @@ public class SoundPlayer implements PlayerListener {
       if (players[track] == null) {
         return;
       }
-      if (players[track].getState() == 400) {
+      if (players[track].getState() == Player.STARTED) {
         players[track].close();
         players[track].stop();
       }
-      if ((players[track] != null) && (players[track].getState() == 0));
-
       if ((players[track] != null)
-              && ((players[track].getState() == 200) || (players[track].getState() == 300))
+              && ((players[track].getState() == Player.REALIZED) || (players[track].getState() == Player.PREFETCHED))
               && (releasing)) {
         players[track].close();
       }
@@ -178,16 +175,16 @@ public class SoundPlayer implements PlayerListener {
       int track = trackSounds[sound];
       closePlayer(track);
 
-      if ((players[track] == null) || (players[track].getState() == 0)
+      if ((players[track] == null) || (players[track].getState() == Player.CLOSED)
               || (trackSoundIndex[track] != sound)) {
         try {
           // Type 6 entries go through the device tone player and ToneControl rather than a stream.
           if (soundData.getType(sound) == 6) {
-            players[track] = Manager.createPlayer("device://tone");
+            players[track] = Manager.createPlayer(Manager.TONE_DEVICE_LOCATOR);
 
             players[track].realize();
 
-            ToneControl tc = (ToneControl) ((Controllable) players[track]).getControl("ToneControl");
+            ToneControl tc = (ToneControl) players[track].getControl("ToneControl");
             if (tc != null) {
               tc.setSequence(soundBytes[sound]);
             }
@@ -205,7 +202,7 @@ public class SoundPlayer implements PlayerListener {
       }
 
       if (players[track] != null) {
-        if (((players[track].getState() == 200) || (players[track].getState() == 300))) {
+        if (((players[track].getState() == Player.REALIZED) || (players[track].getState() == Player.PREFETCHED))) {
           // Rewinds so that playback restarts from the beginning.
           players[track].setMediaTime(0L);
         }
