@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -236,7 +237,7 @@ public final class AnimatedSprite {
                     // Stored int is cut to a short; paint and setFlags treat this slot as a
                     // transform 0 to 7.
                     this.frames[index][pos + 3] = ((short)stream.readInt());
-                    pos = 0 + 4;
+                    pos = 4;
                     if (timed == 1) {
                         int item = 0;
 
@@ -432,11 +433,11 @@ public final class AnimatedSprite {
                                  int x,
                                  int y,
                                  int anchor) {
-        // Always draws with TOP|LEFT (20), so the part position is its top-left corner.
-        painter.drawRegion(image, srcX, srcY, srcWidth, srcHeight, flags, x, y, 20);
+        // Always draws with TOP | LEFT, so the part position is its top-left corner.
+        painter.drawRegion(image, srcX, srcY, srcWidth, srcHeight, flags, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void paint(DisplayPainter s) {
+    public final void paint(DisplayPainter painter) {
         int x = this.originX;
         int y = this.originY;
         int transform = 0;
@@ -444,17 +445,17 @@ public final class AnimatedSprite {
             return;
         }
 
-        int clipX = s.getClipX();
-        int clipY = s.getClipY();
-        int clipWidth = s.getClipWidth();
-        int clipHeight = s.getClipHeight();
+        int clipX = painter.getClipX();
+        int clipY = painter.getClipY();
+        int clipWidth = painter.getClipWidth();
+        int clipHeight = painter.getClipHeight();
         if (this.isStatic) {
             if (this.image != null) {
-                // Clips to the image box implied by anchor 33 (HCENTER|BOTTOM), then restores the
+                // Clips to the image box implied by the HCENTER | BOTTOM anchor, then restores the
                 // caller's clip so later drawing is not confined.
-                s.setClip(x - (this.image.getWidth() >> 1), y - this.image.getHeight(), this.image.getWidth(), this.image.getHeight());
-                s.drawImage(this.image, x, y, 33);
-                s.setClip(clipX, clipY, clipWidth, clipHeight);
+                painter.setClip(x - (this.image.getWidth() >> 1), y - this.image.getHeight(), this.image.getWidth(), this.image.getHeight());
+                painter.drawImage(this.image, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                painter.setClip(clipX, clipY, clipWidth, clipHeight);
             }
         }
         else {
@@ -462,7 +463,7 @@ public final class AnimatedSprite {
             transform = this.isStatic ? 0 : this.frames[this.currentSequence][3];
             if (transform == 0) {
                 int frame = this.currentPartIndex();
-                int parts = (int)this.partSequences[frame][1];
+                int parts = this.partSequences[frame][1];
                 int offset = 8;
                 int part = 0;
 
@@ -480,7 +481,7 @@ public final class AnimatedSprite {
                     int drawHeight = (flags & 4) == 0 ? srcHeight : srcWidth;
 
                     if (overlaps(partX, partY, drawWidth, drawHeight, clipX, clipY, clipWidth, clipHeight)) {
-                        drawPart(s, this.image, srcX, srcY, srcWidth, srcHeight, flags, partX, partY, 20);
+                        drawPart(painter, this.image, srcX, srcY, srcWidth, srcHeight, flags, partX, partY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     offset += 4;
@@ -557,7 +558,7 @@ public final class AnimatedSprite {
                     int newHeight = (newFlags & 4) == 0 ? srcHeight : srcWidth;
 
                     if (overlaps(partX, partY, newWidth, newHeight, clipX, clipY, clipWidth, clipHeight)) {
-                        drawPart(s, this.image, srcX, srcY, srcWidth, srcHeight, newFlags, partX, partY, 20);
+                        drawPart(painter, this.image, srcX, srcY, srcWidth, srcHeight, newFlags, partX, partY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     offset += 4;
