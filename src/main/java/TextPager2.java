@@ -14,7 +14,7 @@ final class TextPager2 {
 
     public static int pageIndex = 0;
 
-    private static boolean hasMore = false;
+    private static boolean lastLineShown = false;
 
     private static int scrollOffset;
 
@@ -38,89 +38,84 @@ final class TextPager2 {
     }
 
     /**
-     * Wrapping uses descWord, width and the current font only on the first call. Later calls reuse
+     * Wrapping uses text, width and the current font only on the first call. Later calls reuse
      * the stored lines and only choose a page and draw it.
      */
-    public static void drawPage(DisplayPainter dimView, String descWord, int page, int x, int y, int width, int height, boolean clear, int style, int lineHeightPx) {
+    public static void drawPage(DisplayPainter painter, String text, int page, int x, int y, int width, int height, boolean clear, int style, int lineHeightPx) {
         areaX = x;
         areaY = y;
         lineHeight = lineHeightPx;
         if (lines.size() == 0) {
-            String mSeperator = " ";
-            int length = width;
-            String sources = descWord;
-
-            DisplayPainter g1 = dimView;
-            int ww = sources.length();
-            // Character 8 separates page sections inside descWord.
-            String tag = "" + (char) 8;
-            String subText = sources;
-            int end = 0;
+            String separators = " ";
+            int textLength = text.length();
+            // Character 8 separates page sections inside text.
+            String pageBreak = "" + (char) 8;
+            String subText = text;
             // Unused entries must read -1 so that page selection below can detect them.
             for (int i = 0; i < lineEnds.length; i++) {
                 lineEnds[i] = -1;
             }
             int lineCount = 0;
-            int ssst = end;
-            int eend = end;
+            int sectionEnd = 0;
+            int sectionStart = 0;
             try {
-                while (ssst != ww - 1) {
+                while (sectionEnd != textLength - 1) {
                     // A separator at index 0 is not treated as a split, because the test is > 0.
-                    if ((ssst = sources.indexOf(tag, ssst + 1)) > 0) {
+                    if ((sectionEnd = text.indexOf(pageBreak, sectionEnd + 1)) > 0) {
                         pageCount++;
-                        subText = sources.substring(eend, ssst);
-                        eend = ssst + 1;
+                        subText = text.substring(sectionStart, sectionEnd);
+                        sectionStart = sectionEnd + 1;
                     } else {
-                        // With no further separator, setting ssst to the last index ends the outer
-                        // loop after this pass.
-                        ssst = sources.length() - 1;
+                        // With no further separator, setting sectionEnd to the last index ends the
+                        // outer loop after this pass.
+                        sectionEnd = text.length() - 1;
                     }
 
-                    int tmpEnd = 0;
+                    int widthBreak = 0;
                     int i = 0;
                     int start = 1;
-                    int end2 = 0;
+                    int step = 0;
                     while (!subText.equals("")) {
                         // A newline is used as the break only if the text before it fits the
                         // width. Otherwise the width search below takes over.
                         if ((i = subText.indexOf("\n")) > 0)
                             if (DisplayPainter.getFont().stringWidth(subText.substring(0, i
-                                    )) > length)
+                                    )) > width)
                                 i = -1;
-                        // The search starts from the previous line's length and steps down (end2 =
-                        // -1) or up (end2 = +1) until i characters fit and i+1 do not, or the end
+                        // The search starts from the previous line's length and steps down (step =
+                        // -1) or up (step = +1) until i characters fit and i+1 do not, or the end
                         // is reached.
                         if (i == -1) {
                             if (start > subText.length())
                                 i = subText.length();
                             else {
                                 i = start;
-                                if (DisplayPainter.getFont().stringWidth(subText.substring(0, i)) > length)
-                                    end2 = -1;
+                                if (DisplayPainter.getFont().stringWidth(subText.substring(0, i)) > width)
+                                    step = -1;
                                 else
-                                    end2 = 1;
+                                    step = 1;
                                 if (i < subText.length())
                                     while (true) {
-                                        if (DisplayPainter.getFont().stringWidth(subText.substring(0, i)) <= length &&
-                                                DisplayPainter.getFont().stringWidth(subText.substring(0, i + 1)) > length ||
-                                                (i += end2) == subText.length())
+                                        if (DisplayPainter.getFont().stringWidth(subText.substring(0, i)) <= width &&
+                                                DisplayPainter.getFont().stringWidth(subText.substring(0, i + 1)) > width ||
+                                                (i += step) == subText.length())
                                             break;
                                     }
                             }
                             // Back up to the last space so words stay whole. If there is no space,
-                            // the break found by the width search (tmpEnd) is kept.
-                            if (!mSeperator.equals("")) {
-                                tmpEnd = i;
+                            // the break found by the width search (widthBreak) is kept.
+                            if (!separators.equals("")) {
+                                widthBreak = i;
                                 if (i < subText.length()) {
                                     do {
-                                        if (mSeperator.indexOf(subText
+                                        if (separators.indexOf(subText
                                                 .substring(i - 1, i)) != -1) {
                                             break;
                                         }
                                     } while ((--i) != 0);
                                 }
                                 if (i == 0)
-                                    i = tmpEnd;
+                                    i = widthBreak;
                             }
                         }
                         // This line's length is the starting guess for the next line, since
@@ -171,10 +166,10 @@ final class TextPager2 {
         }
 
         // Save the caller's clip so it can be restored after drawing.
-        int cX = DisplayPainter.getClipX();
-        int cY = DisplayPainter.getClipY();
-        int cWidht = DisplayPainter.getClipWidth();
-        int cHeight = DisplayPainter.getClipHeight();
+        int clipX = DisplayPainter.getClipX();
+        int clipY = DisplayPainter.getClipY();
+        int clipWidth = DisplayPainter.getClipWidth();
+        int clipHeight = DisplayPainter.getClipHeight();
         //clip
         DisplayPainter.setClip(areaX, areaY, width, height);
 
@@ -211,18 +206,18 @@ final class TextPager2 {
             }
         }
 
-        // hasMore is true when the last line already fits, meaning there is nothing further below.
+        // lastLineShown is true when the last line already fits, so there is nothing further below.
         // Key 200 scrolls only while it is false.
         if (areaY + scrollOffset +
                 lineCount *
                 lineHeight <=
                 areaY + height) {
-            hasMore = true;
+            lastLineShown = true;
         } else {
-            hasMore = false;
+            lastLineShown = false;
         }
 
-        DisplayPainter.setClip(cX, cY, cWidht, cHeight);
+        DisplayPainter.setClip(clipX, clipY, clipWidth, clipHeight);
 
     }
 
@@ -236,7 +231,7 @@ final class TextPager2 {
                 }
                 break;
             case 200:
-                if (hasMore == false) {
+                if (!lastLineShown) {
                     scrollOffset -= lineHeight;
                 }
                 break;
@@ -261,11 +256,11 @@ final class TextPager2 {
                 pageIndex = 0;
                 pageCount = 0;
 
-                hasMore = false;
+                lastLineShown = false;
                 areaX = 0;
                 areaY = 0;
-                TextPager2.savedLine = 0;
-                TextPager2.savedOffset = 0;
+                savedLine = 0;
+                savedOffset = 0;
 
                 lines.removeAllElements();
                 System.gc();
