@@ -7,46 +7,43 @@ public final class TextRenderer {
      * Lines are measured with boldSmallFont and drawn outlined, centred on x = 120, each
      * stringInterval below the previous one.
      */
-    public static void drawWrapped(DisplayPainter dpainter, String NString,
+    public static void drawWrapped(DisplayPainter painter, String text,
                                     int lineWidth, int textX,
                                     int lineY, int stringInterval, int Imagecount) {
         while (true) {
             Font font = Fonts.boldSmallFont;
-            int textrealwidth = 0;
-            int width = lineWidth;
-            String text = NString;
+            int measured = 0;
             int n = 0;
             // n is the cut point: just after a newline, or at the first character that overflows.
             // If n stays 0, the rest fits and is drawn as the final line.
-            for (int textCount = 0; textCount < text.length(); textCount++) {
-                char textc = text.charAt(textCount);
-                if (textc == '\n') {
-                    n = textCount + 1;
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c == '\n') {
+                    n = i + 1;
                     break;
                 }
-                textrealwidth += font.charWidth(textc);
-                if (textrealwidth > width) {
+                measured += font.charWidth(c);
+                if (measured > lineWidth) {
                     // The overflowing character moves to the next line. If the very first
                     // character overflows, n is 0 and the remaining text is drawn as one line,
                     // which ends the loop.
-                    n = textCount;
+                    n = i;
                     break;
                 }
             }
-            int txtCount = n;
-            if (txtCount != 0) {
-                String newtxt = "";
+            if (n != 0) {
+                String line;
                 // The newline is not drawn but is still consumed by the substring below.
-                if (NString.charAt(txtCount - 1) == '\n') {
-                    newtxt = NString.substring(0, txtCount - 1);
+                if (text.charAt(n - 1) == '\n') {
+                    line = text.substring(0, n - 1);
                 } else {
-                    newtxt = NString.substring(0, txtCount);
+                    line = text.substring(0, n);
                 }
-                drawOutlined(dpainter, newtxt, 120, lineY, Graphics.HCENTER | Graphics.TOP);
-                NString = NString.substring(txtCount, NString.length());
+                drawOutlined(painter, line, 120, lineY, Graphics.HCENTER | Graphics.TOP);
+                text = text.substring(n);
                 lineY += stringInterval;
             } else {
-                drawOutlined(dpainter, NString, 120, lineY, Graphics.HCENTER | Graphics.TOP);
+                drawOutlined(painter, text, 120, lineY, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }
@@ -56,16 +53,16 @@ public final class TextRenderer {
      * Four white copies offset by one pixel form the outline, then black is drawn on top. The
      * colour is left set to black afterwards.
      */
-    public static void drawOutlined(DisplayPainter dpainter, String txt, int textX, int textY, int align) {
+    public static void drawOutlined(DisplayPainter painter, String text, int textX, int textY, int align) {
         DisplayPainter.setColor(0xffffff);
 
-        DisplayPainter.drawText(txt, textX + 1, textY, align);
-        DisplayPainter.drawText(txt, textX - 1, textY, align);
-        DisplayPainter.drawText(txt, textX, textY + 1, align);
-        DisplayPainter.drawText(txt, textX, textY - 1, align);
+        DisplayPainter.drawText(text, textX + 1, textY, align);
+        DisplayPainter.drawText(text, textX - 1, textY, align);
+        DisplayPainter.drawText(text, textX, textY + 1, align);
+        DisplayPainter.drawText(text, textX, textY - 1, align);
 
         DisplayPainter.setColor(0x000000);
-        DisplayPainter.drawText(txt, textX, textY, align);
+        DisplayPainter.drawText(text, textX, textY, align);
     }
 
 
