@@ -60,7 +60,7 @@ final class TextPanel {
                 lineMetrics[n][2 + s] = x;
                 String part = segments.elementAt(s).toString();
                 Image image;
-                if (!isImageTag(part)) {
+                if (!isTag(part)) {
                     x += font.stringWidth(part);
                 } else if (part.startsWith("@@I") && (image = getTagImage(part)) != null) {
                     x += image.getWidth();
@@ -119,7 +119,7 @@ final class TextPanel {
                 String currentPart = segments.elementAt(s).toString();
                 // @@C@@ and @@T@@ count as tags but draw nothing. Only @@I<n>@@ draws an image,
                 // vertically centred on the line.
-                if (isImageTag(currentPart)) {
+                if (isTag(currentPart)) {
                     Image currentImage;
                     if (currentPart.startsWith("@@I") && (currentImage = getTagImage(currentPart)) != null)
                         dGraphics.drawImage(currentImage, textX + lineMetrics[n][2 + s], viewY + lineMetrics[n][0] - lineAnchor + lineHeight / 2, Graphics.LEFT|Graphics.VCENTER);
@@ -132,7 +132,7 @@ final class TextPanel {
         dGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static boolean isImageTag(String text) {
+    private static boolean isTag(String text) {
         if (!text.startsWith("@@")) {
             return false;
         }
@@ -180,19 +180,19 @@ final class TextPanel {
         if (text == null || text.length() == 0) {
             return results;
         }
-        int nums;
+        int dividerPos;
         if (text.endsWith(String.valueOf(divider))) {
-            nums = text.indexOf(divider, 0);
+            dividerPos = text.indexOf(divider, 0);
         } else {
             text += divider;
-            nums = text.indexOf(divider, 0);
+            dividerPos = text.indexOf(divider, 0);
         }
 
         int startPos = 0;
-        while (nums >= 0) {
-            results.addElement(text.substring(startPos, nums));
-            startPos = nums + 1;
-            nums = text.indexOf(divider, startPos);
+        while (dividerPos >= 0) {
+            results.addElement(text.substring(startPos, dividerPos));
+            startPos = dividerPos + 1;
+            dividerPos = text.indexOf(divider, startPos);
         }
         return results;
     }
