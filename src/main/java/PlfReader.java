@@ -29,16 +29,13 @@ public final class PlfReader {
             throw new IllegalArgumentException(
                     "PLFReader: provide a valid filename");
         }
-        // make sure
-        // resourcefiles
-        // start with "/"
+        // make sure resource files start with "/"
         if (!datFileName.startsWith("/")) {
             datFileName = "/" + datFileName;
         }
         this.path = datFileName;
 
         DataInputStream dataIn = null;
-        int flag = -1;
         try {
             InputStream inStream;
             if ((inStream =
@@ -65,7 +62,7 @@ public final class PlfReader {
 
 
             // Any value other than 1 means every entry lives in this one file.
-            if ((flag = dataIn.read()) ==
+            if (dataIn.read() ==
                     1) {
                 this.separateFiles = true;
                 int index = this.path.lastIndexOf('/');
@@ -83,9 +80,9 @@ public final class PlfReader {
                     if (!this.separateFiles) {
                         // Short entries are read as signed shorts, so they hold values only up to
                         // 32767.
-                        this.offsets[i] = (int) dataIn.readShort();
+                        this.offsets[i] = dataIn.readShort();
                     }
-                    this.sizes[i] = (int) dataIn.
+                    this.sizes[i] = dataIn.
                             readShort();
                 }
                 this.types[i] = dataIn.readByte();
@@ -158,13 +155,11 @@ public final class PlfReader {
      * Pads to at least three digits. Example: 7 → "007", while 1234 stays "1234".
      */
     private static String padIndex(int index) {
-        StringBuffer temp = new StringBuffer(new StringBuffer().
-                                             append(index).
-                toString());
-        while (temp.length() < 3) {
-            temp.insert(0, "0");
+        StringBuffer padded = new StringBuffer(String.valueOf(index));
+        while (padded.length() < 3) {
+            padded.insert(0, "0");
         }
-        return temp.toString();
+        return padded.toString();
     }
 
 }
