@@ -26,11 +26,9 @@ public final class ImagePack {
     private int version;
 
     public ImagePack(String fileTitle) {
-        {
-            packBase = "/" + fileTitle;
-            indexPath = packBase + "_h";
-            loadIndex();
-        }
+        packBase = "/" + fileTitle;
+        indexPath = packBase + "_h";
+        loadIndex();
     }
 
     /**
@@ -39,7 +37,7 @@ public final class ImagePack {
      * ArithmeticException.
      */
     private static byte[] swapInterleaved(byte[] raw, int version) {
-        int len = raw.length, stride = raw.length / version;
+        int stride = raw.length / version;
         int half = stride / 2;
         for (int i = 0, pos = 0; i < half; i++) {
             byte tmp = raw[pos];
@@ -128,9 +126,9 @@ public final class ImagePack {
     private static Image loadImageDirect(String filename) {
         try {
             return Image.createImage("/" + filename);
-        } catch (Exception someException) {
+        } catch (Exception e) {
             System.out.
-                    println("getImage2 err:" + someException + " filename=" + filename);
+                    println("getImage2 err:" + e + " filename=" + filename);
             return null;
         }
 
