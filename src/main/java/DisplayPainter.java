@@ -76,7 +76,7 @@ public final class DisplayPainter {
         if (g == null) {
             return;
         }
-        if (g.equals(graphics) == false) {
+        if (!g.equals(graphics)) {
             graphics = g;
         }
     }
@@ -143,13 +143,13 @@ public final class DisplayPainter {
         return;
     }
 
-    public static void setColor(int RGB) {
-        graphics.setColor(RGB);
+    public static void setColor(int rgb) {
+        graphics.setColor(rgb);
         return;
     }
 
-    public static void setRgbColor(int R, int G, int B) {
-        graphics.setColor(R, G, B);
+    public static void setRgbColor(int r, int g, int b) {
+        graphics.setColor(r, g, b);
         return;
     }
 
@@ -168,12 +168,12 @@ public final class DisplayPainter {
      * afterwards, but the colour is left at foregroundColor.
      */
     protected final void drawStatusBar(boolean nav) {
-        Font backup = Font.getDefaultFont();
+        Font barFont = Font.getDefaultFont();
         Font oldFont = graphics.getFont();
-        graphics.setFont(backup);
+        graphics.setFont(barFont);
 
         int barWidth = 240;
-        int barHeight = backup.getHeight() + 2;
+        int barHeight = barFont.getHeight() + 2;
         int barY = 320 - barHeight;
 
         graphics.setColor(0);
@@ -181,13 +181,7 @@ public final class DisplayPainter {
 
         graphics.setColor(foregroundColor);
         if (nav) {
-            int tx = 0, ty =
-                    0;
-
-           tx =
-                    1;
-           ty =
-                    319;
+            int tx = 1, ty = 319;
 
             int index =
                     CommandBar.index;
