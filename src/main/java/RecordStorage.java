@@ -70,7 +70,7 @@ public final class RecordStorage {
     public final DataInputStream openStream(int index) throws RecordStoreException {
         // Returns null when the store is not open or record 1 is absent.
         if (!this.hasRecord(1)) {
-            System.out.println(new StringBuffer("is not exits ").append(1).toString());
+            System.out.println("is not exits " + 1);
             return null;
         }
 
@@ -79,8 +79,7 @@ public final class RecordStorage {
             return null;
         }
 
-        ByteArrayInputStream input = new ByteArrayInputStream(data);
-        return new DataInputStream(input);
+        return new DataInputStream(new ByteArrayInputStream(data));
     }
 
     /**
