@@ -19,8 +19,8 @@ public final class MenuText {
         String[] modeDescriptions = new String[] { "挑战各条赛道，可自由选择难度。", "自由下注，挑战一辆赛车。获胜后获得下注积分的单倍或双倍积分奖励。" };
         String[] modeRewards = new String[] { "挑战胜利，你将获得与下注积分同等的奖励；挑战失败，你下注的积分将不会归还。", "你可以获得双倍的奖励，但获胜会更为困难。" };
         betRules = new String[] { "下注最少1000，最多5000。游戏中途退出，你的积分将不会归还。", "下注最少1000。游戏中途退出，你的积分将不会归还。" };
-        String[] tracks = new String[] { "速度", "加速", "转向" };
-        String[] tracks2 = new String[] {
+        String[] carStats = new String[] { "速度", "加速", "转向" };
+        String[] trackNames = new String[] {
             "死亡沙漠", "月夜之城", "亡者之墓", "工业之城", "哈尔滨",
             "上海外滩", "儿童乐园", "万里长城", "奥运之路", "世博之路"
         };
