@@ -11,7 +11,7 @@ import javax.microedition.media.control.ToneControl;
  */
 public class SoundPlayer implements PlayerListener {
   private byte[][] soundBytes;
-  private int[] trackSounds;
+  private int[] soundTracks;
   private int[] trackSoundIndex;
   private Player[] players;
   private int trackCount;
@@ -25,7 +25,7 @@ public class SoundPlayer implements PlayerListener {
   }
 
   /**
-   * Every entry is loaded into memory up front. trackSounds starts as all zeros, so every sound
+   * Every entry is loaded into memory up front. soundTracks starts as all zeros, so every sound
    * maps to track 0.
    */
   public SoundPlayer(String sound) {
@@ -41,7 +41,7 @@ public class SoundPlayer implements PlayerListener {
       }
     }
 
-    trackSounds = new int[soundCount];
+    soundTracks = new int[soundCount];
   }
 
   /**
@@ -73,7 +73,7 @@ public class SoundPlayer implements PlayerListener {
     if (track < 0 || track >= trackCount) {
       throw new IndexOutOfBoundsException("track index is invalid!");
     }
-    trackSounds[sound] = track;
+    soundTracks[sound] = track;
 
   }
 
@@ -172,7 +172,7 @@ public class SoundPlayer implements PlayerListener {
    */
   public final void playSound(int sound, int loops) {
     try {
-      int track = trackSounds[sound];
+      int track = soundTracks[sound];
       closePlayer(track);
 
       if ((players[track] == null) || (players[track].getState() == Player.CLOSED)
@@ -219,7 +219,7 @@ public class SoundPlayer implements PlayerListener {
     if (sound < 0 || sound >= soundCount) {
       throw new IndexOutOfBoundsException("sound index is invalid!");
     }
-    int track = trackSounds[sound];
+    int track = soundTracks[sound];
     // The track may now hold another sound; only close it if it still holds this one.
     if (trackSoundIndex[track] == sound) {
       closePlayer(track);
